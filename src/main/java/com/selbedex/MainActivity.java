@@ -19,7 +19,7 @@ public class MainActivity extends Activity implements View.OnClickListener,OnPur
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.string.app_name);
+		setContentView(R.layout.activity_main);
 		
 
 		Button st = (Button) findViewById(R.id.btn_st);

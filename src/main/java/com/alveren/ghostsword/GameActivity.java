@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 
 import com.selbedex.FuQianMMpur;
 import com.parse.GetCallback;
+import com.parse.Parse;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.SaveCallback;
@@ -84,6 +85,8 @@ public class GameActivity extends NativeActivity implements OnPurchaseListener{
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		
 		DeviceInformation.getDeviceInformation(GameActivity.this);		
+		Parse.initialize(new Parse.Configuration.Builder(this).applicationId(APPID).clientKey(APPKEY)
+				.server(getString(R.string.parse_server)).build());
 		login();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
