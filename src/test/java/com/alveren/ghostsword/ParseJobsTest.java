@@ -31,7 +31,7 @@ public class ParseJobsTest extends GameTestCase {
 		assertEquals(2, server.rows("RankList").size());
 	}
 
-	private File[] writeFiles(String... names) throws Exception {
+	private File[] sendDumpFilesAmong(String... names) throws Exception {
 		File dir = new File(app.getApplicationInfo().dataDir, "files");
 		dir.mkdirs();
 		for (String name : names) {
@@ -52,7 +52,7 @@ public class ParseJobsTest extends GameTestCase {
 	@Test
 	public void dumpsAreUploadedAndDeleted() throws Exception {
 		startGame();
-		File[] left = writeFiles("a.dmp", "b.dmp", "notes.txt");
+		File[] left = sendDumpFilesAmong("a.dmp", "b.dmp", "notes.txt");
 		assertEquals(1, left.length);
 		assertEquals("notes.txt", left[0].getName());
 		assertEquals(2, server.rows("DumpFile").size());
@@ -65,6 +65,6 @@ public class ParseJobsTest extends GameTestCase {
 	public void dumpsStayWhileTheServerIsDown() throws Exception {
 		startGame();
 		server.stop();
-		assertEquals(1, writeFiles("a.dmp").length);
+		assertEquals(1, sendDumpFilesAmong("a.dmp").length);
 	}
 }
