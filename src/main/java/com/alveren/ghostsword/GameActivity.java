@@ -101,7 +101,9 @@ public class GameActivity extends NativeActivity implements OnPurchaseListener{
 	
 	@Override
 	protected void onDestroy() {
-
+		if (progressBar != null) {
+			((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(progressBar);
+		}
 	    super.onDestroy();
 	}	
 	
@@ -231,7 +233,7 @@ public class GameActivity extends NativeActivity implements OnPurchaseListener{
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         int nDayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
-        boolean bWeekend = nDayOfWeek == Calendar.WEDNESDAY || nDayOfWeek == Calendar.SATURDAY || nDayOfWeek == Calendar.SUNDAY;
+        boolean bWeekend = nDayOfWeek == Calendar.SATURDAY || nDayOfWeek == Calendar.SUNDAY;
         return bWeekend;
 	}
 

@@ -13,7 +13,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import java.lang.reflect.Method;
+import java.util.Calendar;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 public class LoginAwardTest extends GameTestCase {
@@ -38,6 +42,20 @@ public class LoginAwardTest extends GameTestCase {
 					.putLong("LastLoginTimestamp", System.currentTimeMillis() - c[0] * hour).commit();
 			startGame();
 			assertTrue(award, award.startsWith("awardCrystal " + c[2] + " "));
+		}
+	}
+
+	@Test
+	public void onlySaturdayAndSundayGiveTheWeekendBonus() throws Exception {
+		Method isWeekend = GameActivity.class.getDeclaredMethod("isWeekend", java.util.Date.class);
+		isWeekend.setAccessible(true);
+		GameActivity game = Robolectric.buildActivity(GameActivity.class).get();
+		Calendar day = Calendar.getInstance();
+		day.set(2026, Calendar.DECEMBER, 14);
+		for (int i = 0; i < 7; i++, day.add(Calendar.DAY_OF_MONTH, 1)) {
+			int weekday = day.get(Calendar.DAY_OF_WEEK);
+			boolean weekend = weekday == Calendar.SATURDAY || weekday == Calendar.SUNDAY;
+			assertEquals(day.getTime().toString(), weekend, isWeekend.invoke(game, day.getTime()));
 		}
 	}
 
