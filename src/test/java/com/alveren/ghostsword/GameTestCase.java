@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.parse.Parse;
@@ -48,6 +50,11 @@ public abstract class GameTestCase {
 		Method destroy = Parse.class.getDeclaredMethod("destroy");
 		destroy.setAccessible(true);
 		destroy.invoke(null);
+	}
+
+	/** The game's own settings, where it keeps the player's id and login award. */
+	protected SharedPreferences settings() {
+		return app.getSharedPreferences("default", Context.MODE_PRIVATE);
 	}
 
 	/** Starts GameActivity, keeps the login's award call and forgets the calls so far. */

@@ -10,21 +10,17 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 
 import java.lang.reflect.Method;
 import java.util.Calendar;
+import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 public class LoginAwardTest extends GameTestCase {
-	private SharedPreferences settings() {
-		return app.getSharedPreferences("default", Context.MODE_PRIVATE);
-	}
-
 	@Test
 	public void firstStartAwardsDayOne() throws Exception {
 		startGame();
@@ -47,7 +43,7 @@ public class LoginAwardTest extends GameTestCase {
 
 	@Test
 	public void onlySaturdayAndSundayGiveTheWeekendBonus() throws Exception {
-		Method isWeekend = GameActivity.class.getDeclaredMethod("isWeekend", java.util.Date.class);
+		Method isWeekend = GameActivity.class.getDeclaredMethod("isWeekend", Date.class);
 		isWeekend.setAccessible(true);
 		GameActivity game = Robolectric.buildActivity(GameActivity.class).get();
 		Calendar day = Calendar.getInstance();

@@ -3,9 +3,6 @@ package com.alveren.ghostsword;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
 import org.junit.Test;
 
 import java.io.File;
@@ -14,8 +11,7 @@ import java.util.Arrays;
 
 public class ParseJobsTest extends GameTestCase {
 	private String submitRank(String userId, int killed, int chapter, String name) throws Exception {
-		SharedPreferences settings = app.getSharedPreferences("default", Context.MODE_PRIVATE);
-		settings.edit().putString("UserServerId", userId).commit();
+		settings().edit().putString("UserServerId", userId).commit();
 		ShadowGameActivity.calls.clear();
 		GameActivity.fetchRankList(killed, chapter, name);
 		return awaitCall("sendRankingList");
