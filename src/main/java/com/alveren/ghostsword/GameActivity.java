@@ -168,8 +168,7 @@ public class GameActivity extends NativeActivity implements OnPurchaseListener{
                 }
             });
         } else {
-            final String uuid = strUserServerId;
-            getLoginAward(uuid, lastLoginTimestamp);
+            getLoginAward(strUserServerId, lastLoginTimestamp);
         }
     }
 	
@@ -233,8 +232,7 @@ public class GameActivity extends NativeActivity implements OnPurchaseListener{
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         int nDayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
-        boolean bWeekend = nDayOfWeek == Calendar.SATURDAY || nDayOfWeek == Calendar.SUNDAY;
-        return bWeekend;
+        return nDayOfWeek == Calendar.SATURDAY || nDayOfWeek == Calendar.SUNDAY;
 	}
 
 	@Override
@@ -334,8 +332,8 @@ public class GameActivity extends NativeActivity implements OnPurchaseListener{
 
     public String getAndroidSdkVersion() {
     	int versionSdkInt = DeviceInformation.getAndroidSdkInt();
-    	return getLocaleCountry() + (String.valueOf(versionSdkInt));
-    };    
+    	return getLocaleCountry() + String.valueOf(versionSdkInt);
+    }    
     
     private void setupLayoutParams(View view, int direction) {
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
