@@ -335,13 +335,13 @@ public class GameActivity extends NativeActivity implements OnPurchaseListener{
     	return getLocaleCountry() + String.valueOf(versionSdkInt);
     }    
     
-    private void setupLayoutParams(View view, int direction) {
+    private void setupLayoutParams(View view, int gravity) {
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.flags = layoutParams.flags | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-        layoutParams.gravity = direction;
+        layoutParams.gravity = gravity;
         WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         windowManager.addView(view, layoutParams);
 		view.setVisibility(View.INVISIBLE);
