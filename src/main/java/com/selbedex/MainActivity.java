@@ -22,10 +22,10 @@ public class MainActivity extends Activity implements View.OnClickListener,OnPur
 		setContentView(R.layout.activity_main);
 		
 
-		Button st = (Button) findViewById(R.id.btn_st);
+		Button st = findViewById(R.id.btn_st);
 		st.setOnClickListener(this);
 
-		Button stTb = (Button) findViewById(R.id.btn_stTb);
+		Button stTb = findViewById(R.id.btn_stTb);
 		stTb.setOnClickListener(this);
 
 		FuQianMMpur.mmInit(this, this);
