@@ -80,9 +80,9 @@ public class MainActivity extends Activity implements View.OnClickListener,OnPur
 		}
 	}
 
-	public void buyMustToScene(boolean paramBoolean)
+	public void buyMustToScene(boolean buyMust)
 	{
-		this.bBuyMust = paramBoolean;
+		bBuyMust = buyMust;
 		Log.d("hdk","buyMustToScene---=");
 	}
 
